@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 public class ImageAdapter extends BaseAdapter {
     private Context context;
-    private final String[] mobileValues;
+    private final String[] sfxNames;
     private MainActivity mainActivity;
 
-    public ImageAdapter(Context context, String[] mobileValues, MainActivity mainActivity) {
+    public ImageAdapter(Context context, String[] sfxNames, MainActivity mainActivity) {
         this.context = context;
-        this.mobileValues = mobileValues;
+        this.sfxNames = sfxNames;
         this.mainActivity = mainActivity;
     }
 
@@ -26,19 +26,16 @@ public class ImageAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Every ".mp3" is removed, so "horn.mp3" shows and plays as "horn".
-        String name = mobileValues[position].replace(".mp3", "");
+        String name = sfxNames[position].replace(".mp3", "");
         // A recycled cell is reused as is; only a missing cell is inflated from grid_cell.
         if (gridView == null) {
-
-            gridView = new View(context);
 
             // get layout from grid_cell.xml
             gridView = inflater.inflate(R.layout.grid_cell, null);
         }
 
         // play the matching effect when the button is tapped
-        ImageButton imageButton = (ImageButton) gridView
-                .findViewById(R.id.sfx_button);
+        ImageButton imageButton = gridView.findViewById(R.id.sfx_button);
         // The listener is replaced on every call, so a recycled cell plays the effect for its
         // current position.
         imageButton.setOnClickListener(new View.OnClickListener() {
@@ -49,8 +46,7 @@ public class ImageAdapter extends BaseAdapter {
             }
         });
 
-        TextView textView = (TextView) gridView
-                .findViewById(R.id.sfx_label);
+        TextView textView = gridView.findViewById(R.id.sfx_label);
         textView.setText(name);
 
         return gridView;
@@ -58,7 +54,7 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mobileValues.length;
+        return sfxNames.length;
     }
 
     @Override
