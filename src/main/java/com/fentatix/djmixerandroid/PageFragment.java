@@ -23,9 +23,9 @@ public class PageFragment extends Fragment {
     public static final String ARG_PAGE = "ARG_PAGE";
 
     /**
-     * Returns the page number from the arguments, not a Music.
+     * Returns the page number from the arguments.
      */
-    public int getItem() {
+    public int getPage() {
         return getArguments().getInt(ARG_PAGE);
     }
 
