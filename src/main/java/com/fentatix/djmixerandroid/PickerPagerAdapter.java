@@ -48,9 +48,7 @@ public class PickerPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Always returns the prebuilt instance for the position, never a new fragment.
-        PageFragment f = fragmentArrayList.get(position);
-
-        return f;
+        return fragmentArrayList.get(position);
     }
 
     @Override
