@@ -29,10 +29,10 @@ public class MusicPickerDetailController extends AppCompatActivity {
 
         // currentPage 3 loads playlist members for theId, 1 loads an artist's tracks and any other
         // value an album's. Both extras default to 1 when absent.
-        int theIndex = getIntent().getIntExtra("currentPage", 1);
+        int currentPage = getIntent().getIntExtra("currentPage", 1);
         long theId = getIntent().getLongExtra("theId", 1);
-        if (theIndex!=3) {
-            musicList = getTrackList(String.valueOf(theId), theIndex);
+        if (currentPage!=3) {
+            musicList = getTrackList(String.valueOf(theId), currentPage);
         } else {
             musicList = getTrackForPlayList(theId);
         }
@@ -66,13 +66,11 @@ public class MusicPickerDetailController extends AppCompatActivity {
      * Returns an empty list when the query gives no cursor or no rows, or when anything throws;
      * exceptions are printed, never rethrown.
      */
-    private ArrayList<Music> getTrackList(String theArgument, int theIndex) {
+    private ArrayList<Music> getTrackList(String theId, int currentPage) {
         ArrayList<Music> newList = new ArrayList<>();
         try {
             Music newMusic;
             final String TAG = "Audio";
-
-            int index = 0;
 
 
             // IS_MUSIC != 0 keeps out audio that is not flagged as music.
@@ -86,13 +84,13 @@ public class MusicPickerDetailController extends AppCompatActivity {
                     MediaStore.Audio.Media.ALBUM_ID
             };
 
-            // index 1 filters by artist, anything else by album
-            if (theIndex==1) {
-                // theArgument is pasted into the selection text, not bound, so it must be a plain
+            // page 1 filters by artist, any other page by album
+            if (currentPage==1) {
+                // theId is pasted into the selection text, not bound, so it must be a plain
                 // numeric id; the caller passes String.valueOf of a long.
-                selection = selection + "and " + MediaStore.Audio.Media.ARTIST_ID + "=" + theArgument;
+                selection = selection + "and " + MediaStore.Audio.Media.ARTIST_ID + "=" + theId;
             } else {
-                selection = selection + "and " + MediaStore.Audio.Media.ALBUM_ID + "=" + theArgument;
+                selection = selection + "and " + MediaStore.Audio.Media.ALBUM_ID + "=" + theId;
             }
 
             // Query the matching music files
@@ -157,10 +155,7 @@ public class MusicPickerDetailController extends AppCompatActivity {
 
 
 
-                    // index always equals the list size here, so this appends.
-                    newList.add(index, newMusic);
-
-                    index ++;
+                    newList.add(newMusic);
 
                 } while (cur.moveToNext());
 
